@@ -16,10 +16,10 @@ public class IQTrainer extends MIDlet implements CommandListener{
 
     private List playerList,levelList;
     MemoryGameCanvas game;
-    private static final Level[] levels={
-	new Level(1),
-	new Level(2),
-	new Level(3),
+    private static final GameState[] levels={
+	new GameState(1),
+	new GameState(2),
+	new GameState(3),
     };
 
     public void startApp() {
@@ -48,7 +48,7 @@ public class IQTrainer extends MIDlet implements CommandListener{
 	    String[] labels=new String[levels.length];
 	    for(int i=0;i<levels.length;i++){
 		// Each label is rendered in the current player's language, taken from its level field.
-		labels[i]=levels[i].label(MemoryGameCanvas.currentPlayer.level);
+		labels[i]=levels[i].formatLevel(MemoryGameCanvas.currentPlayer.level);
 	    }
 	    levelList=new List(MemoryGameCanvas.text(MemoryGameCanvas.TXT_SELECT)
 			    +" "+MemoryGameCanvas.text(MemoryGameCanvas.TXT_LEVEL),
@@ -72,8 +72,6 @@ public class IQTrainer extends MIDlet implements CommandListener{
     }
     
     public void destroyApp(boolean unconditional) {
-	// game is only assigned once a level was chosen, so this runs on a null game if the app is
-	// destroyed before that.
-	game.stopGame();
+	if(game!=null)game.stopGame();
     }
 }

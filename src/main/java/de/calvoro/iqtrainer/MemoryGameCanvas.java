@@ -25,7 +25,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
     MIDlet midlet;
     Display display;
     Displayable parent,resumeScreen;
-    SettingsScreen settingsScreen;
+    OptionsForm settingsScreen;
     
     Tile[] tiles;
     Timer timer;
@@ -170,7 +170,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
     
     public MemoryGameCanvas(MIDlet midlet,
 			    Displayable parent,
-			    Level[] levels,
+			    GameState[] levels,
 			    int levelIndex){
 	this.midlet=midlet;
 	this.parent=parent;
@@ -181,7 +181,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	score=0;
 	// 87 is the grid width: three 25 px tiles at a 29 px step plus a border, centred horizontally.
 	gridX=(width-87)/2;
-	settingsScreen=new SettingsScreen(display,this,currentPlayer);
+	settingsScreen=new OptionsForm(display,this,currentPlayer);
 	buildCommands();
 	setCommandListener(this);
 	timer=new Timer();
@@ -232,7 +232,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	    // Here levelList holds player names, so the index picks a player, not a level.
 	    currentPlayer=ScoreStore.getRecord(levelList.getSelectedIndex());
 	    // Settings and menu labels are rebuilt since the new player may use the other language.
-	    settingsScreen.apply(currentPlayer);
+	    settingsScreen.setSettings(currentPlayer);
 	    buildCommands();
 	    display.setCurrent(resumeScreen);
 	    repaint();
@@ -264,7 +264,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		    midlet.notifyDestroyed();
 		    break;
 		case CMD_RESET:
-		    ResetDialog alert=new ResetDialog(display,this,"Reset",
+		    PasswordConfirmForm alert=new PasswordConfirmForm(display,this,"Reset",
 		    			    text(TXT_RESET_QUESTION),
 		    			    currentPlayer.tag,this);
 		    display.setCurrent(alert);

@@ -13,10 +13,10 @@ public class Tile{ // Point, keypad. index
     int y;
     int level;
 
-    TopIcon topIcon;
+    PatternPiece topIcon;
     int codeB,codeL,codeR;
-    SideIcon leftIcon;
-    SideIcon rightIcon;
+    ShapeIcon leftIcon;
+    ShapeIcon rightIcon;
     String code;
 
     static Random random=new Random();
@@ -31,9 +31,9 @@ public class Tile{ // Point, keypad. index
 	this.x=x;
 	this.y=y;
 	this.level=level;
-	topIcon=new TopIcon(0,14);
-	leftIcon=new SideIcon(3,3,0);
-	rightIcon=new SideIcon(14,3,1);
+	topIcon=new PatternPiece(0,14);
+	leftIcon=new ShapeIcon(3,3,0);
+	rightIcon=new ShapeIcon(14,3,1);
     }
 
     /**
@@ -67,9 +67,9 @@ public class Tile{ // Point, keypad. index
     }
 
     private void applyCode(){
-	topIcon.setCode(codeB);
-	leftIcon.setCode(codeL);
-	rightIcon.setCode(codeR);
+	topIcon.setState(codeB);
+	leftIcon.setShape(codeL);
+	rightIcon.setShape(codeR);
     }
     
     private String buildCode(){
@@ -96,9 +96,9 @@ public class Tile{ // Point, keypad. index
 	    g.drawRect(x,y,25,25);
 	}
 	// Icon
-	topIcon.draw(g,x,y,inverted);
-	leftIcon.draw(g,x,y,inverted);
-	rightIcon.draw(g,x,y,inverted);
+	topIcon.paint(g,x,y,inverted);
+	leftIcon.paint(g,x,y,inverted);
+	rightIcon.paint(g,x,y,inverted);
     }
 
     int randomInt(int n){
@@ -114,8 +114,8 @@ public class Tile{ // Point, keypad. index
     public void shuffleParts(){
 	// Parts are rotated by the same value, so tiles with equal codes stay equal.
 	int rot=randomInt(2);
-	topIcon.shuffle(rot);
-	leftIcon.shuffle(rot);
-	rightIcon.shuffle(rot);
+	topIcon.setOrientation(rot);
+	leftIcon.setOrientation(rot);
+	rightIcon.setOrientation(rot);
     }
 }
