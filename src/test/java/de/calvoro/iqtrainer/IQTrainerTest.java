@@ -168,6 +168,7 @@ public class IQTrainerTest {
 	assertEquals(-1, game.score);
 	game.newRound();
 	game.keyPressed(Canvas.KEY_NUM3);
+	assertSame(game.tiles[2], game.first);
 	game.keyPressed(Canvas.KEY_NUM3);
 	assertNull(game.first);
 	game.keyPressed(Canvas.KEY_NUM2);
