@@ -152,6 +152,7 @@ public class GameState {
   }
   public void resetCounts() {
     solved=0;
+    totalMillis=0;
     for( int i=0; i<praiseCounts.length; i++)
       praiseCounts[i]=0;
   }

@@ -430,7 +430,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	}
     }
 
-    public void keyPressed(int keyCode){
+    public synchronized void keyPressed(int keyCode){
 	int selected=-1;
 	int action=getGameAction(keyCode);
 	// KEY_NUM0 sets 0, which the range test below then ignores.
@@ -448,7 +448,8 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		return;
 	}
 	
-	if(selected>0&&selected<7){
+	// While the message box (states 3 to 8) is shown the pair is already judged.
+	if(selected>0&&selected<7&&state<3){
 	    if(first==null){
 		first=tiles[selected-1];
 	    }
@@ -620,8 +621,10 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	}
 		
 	public void run(){
-	    // Stops at 0; negative states are left as they are.
-	    if(canvas.state>0)canvas.state--;
+	    // Stops at 0; negative states are left as they are. keyPressed holds the same lock.
+	    synchronized(canvas){
+		if(canvas.state>0)canvas.state--;
+	    }
 	    canvas.repaint();
         }
     }

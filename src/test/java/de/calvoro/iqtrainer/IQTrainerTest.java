@@ -165,8 +165,10 @@ public class IQTrainerTest {
 	MemoryGameCanvas game = play(0, 0);
 	answer(game, 0, false);
 	assertEquals("NoNo!", game.message);
+	game.keyPressed(pair(game, false)[1]);
 	assertEquals(-1, game.score);
 	game.newRound();
+	game.state = 0;
 	game.keyPressed(Canvas.KEY_NUM3);
 	assertSame(game.tiles[2], game.first);
 	game.keyPressed(Canvas.KEY_NUM3);
@@ -366,6 +368,12 @@ public class IQTrainerTest {
 	assertTrue(state.checkInput("12"));
 	state.markSolved();
 	assertEquals("excellent!", state.nextPraise());
+	assertEquals("0.0 sec", state.getAverageTime());
+	state.startTime -= 4000;
+	state.markSolved();
+	state.resetCounts();
+	state.startTimer();
+	state.markSolved();
 	assertEquals("0.0 sec", state.getAverageTime());
     }
 
