@@ -17,7 +17,7 @@ public class GameState {
   int totalMillis;
   String levelText;
   WrappedText textView;
-  public String formatLevel( int newLevel) {
+  public String formatLevel( int language) {
     levelText = "Level "+level;
     return levelText;
   }

@@ -47,8 +47,8 @@ public class IQTrainer extends MIDlet implements CommandListener{
 	    MemoryGameCanvas.currentPlayer=ScoreStore.getRecord(playerList.getSelectedIndex());
 	    String[] labels=new String[levels.length];
 	    for(int i=0;i<levels.length;i++){
-		// Each label is rendered in the current player's language, taken from its level field.
-		labels[i]=levels[i].formatLevel(MemoryGameCanvas.currentPlayer.level);
+		// Each label is given the current player's language.
+		labels[i]=levels[i].formatLevel(MemoryGameCanvas.currentPlayer.language);
 	    }
 	    levelList=new List(MemoryGameCanvas.text(MemoryGameCanvas.TXT_SELECT)
 			    +" "+MemoryGameCanvas.text(MemoryGameCanvas.TXT_LEVEL),

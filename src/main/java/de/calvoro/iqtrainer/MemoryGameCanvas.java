@@ -50,7 +50,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 
     public final int sizeLimit=100;
     int timeLimit=100;
-    List levelList;
+    List playerList;
 
     // Drawing
     int width,gridX;
@@ -59,8 +59,8 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
     static Random random=new Random();
 
     static final int CMD_INFO=0;
-    static final int CMD_HELP=1;
-    static final int CMD_HIGHSCORE=2;
+    static final int CMD_KEYS=1;
+    static final int CMD_HELP=2;
     static final int CMD_LEVEL=3;
     static final int CMD_OPTIONS=4;
     static final int CMD_POINTS=5;
@@ -141,11 +141,11 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
     
 
     /**
-     * Texts are stored in pairs, German then English; level 0 or 1 picks one, e.g. TXT_HELP with
-     * level 1 reads index 7, "Help".
+     * Texts are stored in pairs, German then English; language 0 or 1 picks one, e.g. TXT_HELP
+     * with language 1 reads index 7, "Help".
      */
     static String text(int i){
-	return texts[i*2+currentPlayer.level];
+	return texts[i*2+currentPlayer.language];
     }
     
     void showMessage(int title,int content){
@@ -211,8 +211,8 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	}
 	commands=new Vector();
 	commands.addElement(new MenuCommand(this,"Info",Command.HELP,5,CMD_INFO));
-	commands.addElement(new MenuCommand(this,text(TXT_KEYS),Command.HELP,5,CMD_HELP));
-	commands.addElement(new MenuCommand(this,text(TXT_HELP),Command.HELP,5,CMD_HIGHSCORE));
+	commands.addElement(new MenuCommand(this,text(TXT_KEYS),Command.HELP,5,CMD_KEYS));
+	commands.addElement(new MenuCommand(this,text(TXT_HELP),Command.HELP,5,CMD_HELP));
 	commands.addElement(new MenuCommand(this,"Options",Command.SCREEN,3,CMD_OPTIONS));
 	commands.addElement(new MenuCommand(this,text(TXT_LEVEL),Command.SCREEN,1,CMD_LEVEL));
 	commands.addElement(new MenuCommand(this,text(TXT_POINTS),Command.SCREEN,3,CMD_POINTS));
@@ -228,9 +228,8 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
     }
     
     public void commandAction(Command c,Displayable d){
-	if(d==levelList){
-	    // Here levelList holds player names, so the index picks a player, not a level.
-	    currentPlayer=ScoreStore.getRecord(levelList.getSelectedIndex());
+	if(d==playerList){
+	    currentPlayer=ScoreStore.getRecord(playerList.getSelectedIndex());
 	    // Settings and menu labels are rebuilt since the new player may use the other language.
 	    settingsScreen.setSettings(currentPlayer);
 	    buildCommands();
@@ -243,10 +242,10 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		case CMD_INFO:
 		    AboutScreen.show(Display.getDisplay(midlet));
 		    break;
-		case CMD_HELP:
+		case CMD_KEYS:
 		    showMessage(TXT_KEYS,TXT_KEY_HELP);
 		    break;
-		case CMD_HIGHSCORE:
+		case CMD_HELP:
 		    showMessage(TXT_HELP,TXT_INSTRUCTIONS);
 		    break;
 		case CMD_LEVEL:
@@ -266,19 +265,19 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		case CMD_RESET:
 		    PasswordConfirmForm alert=new PasswordConfirmForm(display,this,"Reset",
 		    			    text(TXT_RESET_QUESTION),
-		    			    currentPlayer.tag,this);
+		    			    currentPlayer.password,this);
 		    display.setCurrent(alert);
 		    break;
 		case CMD_USER:
 		    saveScore();
 		    String[] names=ScoreStore.getNames();
-		    levelList=new List(MemoryGameCanvas.text(MemoryGameCanvas.TXT_SELECT)
+		    playerList=new List(MemoryGameCanvas.text(MemoryGameCanvas.TXT_SELECT)
 				    +" "+MemoryGameCanvas.text(MemoryGameCanvas.TXT_USER),
 				    List.IMPLICIT, names, null);
 		    // Remembered so the player choice returns to the screen that was showing.
 		    resumeScreen=display.getCurrent();
-		    display.setCurrent(levelList);
-		    levelList.setCommandListener(this);
+		    display.setCurrent(playerList);
+		    playerList.setCommandListener(this);
 		    break;
 		case CMD_START:
 		    newRound();
@@ -601,10 +600,10 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	final private MemoryGameCanvas canvas;
 	int action;
     
-        MenuCommand(MemoryGameCanvas c,String lab,int cmdType,int i,int act){
-    	    super(lab,cmdType,i);
+        MenuCommand(MemoryGameCanvas c,String label,int commandType,int priority,int action){
+    	    super(label,commandType,priority);
     	    canvas=c;
-    	    action=act;
+    	    this.action=action;
     	}
     }
 

@@ -46,14 +46,14 @@ public class OptionsForm extends Form implements CommandListener, Resettable {
 
 	public void commandAction( Command c, Displayable s) {
 	  if( c==okCommand) {
-      // The language choice index, 0 deutsch and 1 english, is stored in settings.level.
-      settings.level = languageChoice.getSelectedIndex();
+      // The language choice index, 0 deutsch and 1 english, is stored in settings.language.
+      settings.language = languageChoice.getSelectedIndex();
       settings.name = nameField.getString();
 
       String newPassword = passwordField.getString();
       // extend password check only if there is/was a password
-      if( settings.tag.length()>0 && !settings.tag.equals( newPassword)) {
-          PasswordConfirmForm pf = new PasswordConfirmForm( display, this, "Change Password", "Please enter old password", settings.tag,this);
+      if( settings.password.length()>0 && !settings.password.equals( newPassword)) {
+          PasswordConfirmForm pf = new PasswordConfirmForm( display, this, "Change Password", "Please enter old password", settings.password,this);
           display.setCurrent( pf);
       }
       else { // make password changes active
@@ -70,11 +70,11 @@ public class OptionsForm extends Form implements CommandListener, Resettable {
 	  }
 	}
     void refreshFields() {
-      languageChoice.setSelectedIndex( settings.level, true);
+      languageChoice.setSelectedIndex( settings.language, true);
       nameField.setString( settings.name);
-      passwordField.setString( settings.tag);
+      passwordField.setString( settings.password);
     }
     public void reset() {
-      settings.tag = passwordField.getString();
+      settings.password = passwordField.getString();
     }
   }

@@ -13,9 +13,9 @@ public class PatternPiece {
     int offsetX, offsetY;
     int lineLength = 24;
     
-    public PatternPiece(int no, int ybase) {
-    	offsetX = no;
-    	offsetY = ybase;
+    public PatternPiece(int offsetX, int offsetY) {
+    	this.offsetX = offsetX;
+    	this.offsetY = offsetY;
     }
     public void setState(  int state) {
       this.state = state;

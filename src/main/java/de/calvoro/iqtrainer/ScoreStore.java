@@ -24,8 +24,8 @@ public class ScoreStore {
     }
 
     /**
-     * Field order here must match load(): name, level, points, tag; a null name or tag makes
-     * writeUTF fail and null is returned.
+     * Field order here must match load(): name, language, points, password; a null name or
+     * password makes writeUTF fail and null is returned.
      */
     private static byte[] encode(PlayerRecord pd){
 	log("pd="+pd.toString());
@@ -36,9 +36,9 @@ public class ScoreStore {
 	    baos=new ByteArrayOutputStream();
 	    os=new DataOutputStream(baos);
 	    os.writeUTF(pd.name);
-	    os.writeInt(pd.level);
+	    os.writeInt(pd.language);
 	    os.writeInt(pd.points);
-	    os.writeUTF(pd.tag);
+	    os.writeUTF(pd.password);
 	    data=baos.toByteArray();
             os.close();
 	}catch(Exception e){
@@ -64,10 +64,10 @@ public class ScoreStore {
     	byte[] data=null;
     	for(int i=0;i<recordCount;i++){
 	    PlayerRecord pd=new PlayerRecord();
-	    // Level 0 makes new players use the first text of each pair.
-	    pd.level=0;
+	    // Language 0 makes new players use the first text of each pair.
+	    pd.language=0;
 	    pd.name="name-"+i;
-	    pd.tag="";
+	    pd.password="";
 	    try{
     		data=encode(pd);
     		store.addRecord(data,0,data.length);
@@ -104,9 +104,9 @@ public class ScoreStore {
     	            bais=new ByteArrayInputStream(data);
     	            is=new DataInputStream(bais);
     		    pd.name=is.readUTF();
-    		    pd.level=is.readInt();
+    		    pd.language=is.readInt();
     		    pd.points=is.readInt();
-    		    pd.tag=is.readUTF();
+    		    pd.password=is.readUTF();
                     is.close();
     		}catch(IOException ioe){
     	    	    log("read:" + ioe.toString());

@@ -7,10 +7,10 @@ public class ShapeIcon {
 	int offsetX, offsetY;
 	int variant;
 	
-	public ShapeIcon( int offsetX, int offsetY, int n) {
+	public ShapeIcon( int offsetX, int offsetY, int variant) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
-		this.variant = n;
+		this.variant = variant;
 	}
 
 	int cellSize = 25;

@@ -27,21 +27,21 @@ class WrappedText {
   }
   
 	/**
-	 * x is used as the pixel width, w as the total pixel height, and h as the number of text lines
-	 * kept above the separator. The Vector starts empty, so clear() must run before any append or
+	 * width and height are in pixels, titleLines is the number of text lines kept above the
+	 * separator. The Vector starts empty, so clear() must run before any append or
 	 * delete.
 	 */
-	public WrappedText(int x, int w, int h) {
+	public WrappedText(int width, int height, int titleLines) {
 	  charWidth = Font.getDefaultFont().charWidth('0');
 	  lineHeight = Font.getDefaultFont().getHeight();
 	  lines = new Vector();
     originX = 0;
 	  // The text starts 2 px below the separator drawn at baseY-2. For example, lineHeight 15 and
-	  // h 1 give baseY 17 and the separator at y 15.
-	  baseY = lineHeight*h + 2;
-	  width = x;
-	  spareHeight = w-lineHeight*h;
-	  // Counts only whole lines. For example, w 120, lineHeight 15 and h 1 leave 105 px, which is
+	  // titleLines 1 give baseY 17 and the separator at y 15.
+	  baseY = lineHeight*titleLines + 2;
+	  this.width = width;
+	  spareHeight = height-lineHeight*titleLines;
+	  // Counts only whole lines. For example, height 120, lineHeight 15 and titleLines 1 leave 105 px, which is
 	  // 7 visible lines.
 	  visibleLines = spareHeight/lineHeight;
 	  charsPerLine = width/charWidth;
@@ -76,7 +76,7 @@ class WrappedText {
 	 * 10 chars per line, "abcdefgh"+"ijklmnopqrstuvw" gives "abcdefghij", "klmnopqrst" and "uvw".
 	 * It scrolls only when a wrap happened.
 	 */
-	public void append2( String msg) {
+	public void append( String msg) {
 	  
 	  String last = (String) lines.elementAt(currentLine);
 	  String current = last+msg; 
@@ -107,7 +107,7 @@ class WrappedText {
 	}
 
 	public void appendLine(String msg) {
-	  append2(msg);
+	  append(msg);
 	  // Opens an empty line so the next append starts fresh.
 	  lines.addElement("");
 	  scrollToEnd();

@@ -233,9 +233,9 @@ public class IQTrainerTest {
 	MemoryGameCanvas game = play(0, 0);
 	menu(game, MemoryGameCanvas.CMD_INFO);
 	assertTrue(alert("IQTrainer 1.0").getString().startsWith("Copyright 2003"));
-	menu(game, MemoryGameCanvas.CMD_HELP);
+	menu(game, MemoryGameCanvas.CMD_KEYS);
 	assertTrue(alert("Tasten").getString().startsWith("1 für links oben"));
-	menu(game, MemoryGameCanvas.CMD_HIGHSCORE);
+	menu(game, MemoryGameCanvas.CMD_HELP);
 	assertTrue(alert("Hilfe").getString().startsWith("Klicke die Nummern"));
     }
 
@@ -262,18 +262,18 @@ public class IQTrainerTest {
 	assertEquals("Password is not OK", alert("Password?").getString());
 	confirm.commandAction(PasswordConfirmForm.noCommand, confirm);
 	assertShown(options);
-	assertEquals("12", player.tag);
+	assertEquals("12", player.password);
 	options.commandAction(OptionsForm.okCommand, options);
 	PasswordConfirmForm second = (PasswordConfirmForm) await(d -> d instanceof PasswordConfirmForm && d != confirm);
 	second.passwordField.setString("12");
 	second.commandAction(PasswordConfirmForm.yesCommand, second);
-	assertEquals("34", player.tag);
+	assertEquals("34", player.password);
     }
 
     @Test
     public void resetPointsNeedsThePassword() throws Exception {
 	ScoreStore.getRecord(0).points = 7;
-	ScoreStore.getRecord(0).tag = "12";
+	ScoreStore.getRecord(0).password = "12";
 	ScoreStore.save();
 	MemoryGameCanvas game = play(0, 0);
 	menu(game, MemoryGameCanvas.CMD_RESET);
@@ -291,12 +291,12 @@ public class IQTrainerTest {
 
     @Test
     public void userStoresThePointsAndSwitchesPlayer() throws Exception {
-	ScoreStore.getRecord(1).level = 1;
+	ScoreStore.getRecord(1).language = 1;
 	MemoryGameCanvas game = play(0, 0);
 	answer(game, 0, true);
 	menu(game, MemoryGameCanvas.CMD_USER);
-	assertShown(game.levelList);
-	select(game, game.levelList, 1);
+	assertShown(game.playerList);
+	select(game, game.playerList, 1);
 	assertShown(game);
 	assertSame(ScoreStore.getRecord(1), MemoryGameCanvas.currentPlayer);
 	assertSame(ScoreStore.getRecord(1), game.settingsScreen.settings);
@@ -338,9 +338,9 @@ public class IQTrainerTest {
     public void theStoreReadsBackWhatItSaved() {
 	PlayerRecord player = ScoreStore.getRecord(2);
 	player.name = "Bo";
-	player.level = 1;
+	player.language = 1;
 	player.points = 42;
-	player.tag = "7";
+	player.password = "7";
 	ScoreStore.save();
 	ScoreStore.open();
 	assertEquals("Bo 1 42 7", ScoreStore.getRecord(2).toString());
