@@ -60,8 +60,7 @@ public class GameState {
   public String nextPraise( ) {
     int idx = computePraiseIndex();
     praiseCounts[idx]++;
-    // Recomputing gives the same index as idx because no state changes in between.
-    return praises[computePraiseIndex()];
+    return praises[idx];
   }
   public int getTimeStep( ) {
     return 0;

@@ -240,7 +240,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	    // Every command on this canvas is a MenuCommand, so the cast holds.
 	    switch (((MenuCommand)c).action){
 		case CMD_INFO:
-		    AboutScreen.show(Display.getDisplay(midlet));
+		    AboutScreen.show(display);
 		    break;
 		case CMD_KEYS:
 		    showMessage(TXT_KEYS,TXT_KEY_HELP);
@@ -271,8 +271,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		case CMD_USER:
 		    saveScore();
 		    String[] names=ScoreStore.getNames();
-		    playerList=new List(MemoryGameCanvas.text(MemoryGameCanvas.TXT_SELECT)
-				    +" "+MemoryGameCanvas.text(MemoryGameCanvas.TXT_USER),
+		    playerList=new List(text(TXT_SELECT)+" "+text(TXT_USER),
 				    List.IMPLICIT, names, null);
 		    // Remembered so the player choice returns to the screen that was showing.
 		    resumeScreen=display.getCurrent();
@@ -487,11 +486,11 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 		message="Very good!";
 	    }
 	    else if(elapsed<5000){
-		points=+2;
+		points=2;
 		message="good!";
 	    }
 	    else if(elapsed<10000){
-		points=+1;
+		points=1;
 		message="OK";
 	    }
 	    else{
@@ -553,8 +552,7 @@ public class MemoryGameCanvas extends Canvas implements CommandListener, Resetta
 	Alert alert=new Alert(text(TXT_POINTS));
 	alert.setType(AlertType.INFO);
 	alert.setTimeout(Alert.FOREVER);
-	String text=buildResultText();
-	alert.setString(text);
+	alert.setString(buildResultText());
 	display.setCurrent(alert,this);
     }
 

@@ -22,11 +22,10 @@ public class OptionsForm extends Form implements CommandListener, Resettable {
   }
   PlayerRecord settings;
     
-	OptionsForm( Display d, Displayable p, PlayerRecord settings) {
+	OptionsForm( Display d, MemoryGameCanvas parentScreen, PlayerRecord settings) {
     super( "Options");
     this.display = d;
-    // p must be a MemoryGameCanvas, or this cast throws ClassCastException.
-    this.parentScreen = (MemoryGameCanvas) p;
+    this.parentScreen = parentScreen;
     languageChoice = new ChoiceGroup(null, ChoiceGroup.EXCLUSIVE);
     languageChoice.append("deutsch", null);
     languageChoice.append("english", null);

@@ -28,7 +28,7 @@ public class ScoreStore {
      * password makes writeUTF fail and null is returned.
      */
     private static byte[] encode(PlayerRecord pd){
-	log("pd="+pd.toString());
+	log("pd="+pd);
 	ByteArrayOutputStream baos=null;
 	DataOutputStream os=null;
 	byte[] data=null;
@@ -50,8 +50,7 @@ public class ScoreStore {
     public static void open(){
 	records=new Vector();
 	try{
-	    String storeName="pts2";
-	    store=RecordStore.openRecordStore(storeName,true);
+	    store=RecordStore.openRecordStore("pts2",true);
 	    // A fresh store is filled with defaults so load() always finds records 1 to recordCount.
 	    if(store.getNumRecords()==0)createDefaults();
 	    load();
@@ -132,7 +131,7 @@ public class ScoreStore {
 	String[] names=new String[recordCount];
 	for(int i=0;i<records.size();i++){
 	    PlayerRecord pd=(PlayerRecord)records.elementAt(i);
-	    names[i]=new String(pd.name+": "+pd.points+" p");
+	    names[i]=pd.name+": "+pd.points+" p";
 	}
 	return names;
     }

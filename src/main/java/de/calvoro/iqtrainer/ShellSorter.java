@@ -51,7 +51,7 @@ public class ShellSorter {
 	 * swap(x,y) swaps the elements at position x and y
 	 */
 	private static void swap(Vector vector, int x, int y) {
-		Object hold = (Object) vector.elementAt(x);
+		Object hold = vector.elementAt(x);
 		vector.setElementAt(vector.elementAt(y), x);
 		vector.setElementAt(hold, y);
 	}
